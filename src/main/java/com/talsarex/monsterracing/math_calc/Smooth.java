@@ -32,19 +32,19 @@ public final class Smooth {
 				continue;
 			
 			// check if points are collinear
-			Vector2.tmp.set(next).sub(current);
-			Vector2.tmp2.set(prev).sub(current);
+			tempNext.set(next).sub(current);
+			tempPrev.set(prev).sub(current);
 			// The edge angles are in degrees; a difference between 170 and 190 means the edges are
 			// nearly straight.
-			float angle = Math.abs(Vector2.tmp.angle() - Vector2.tmp2.angle());
+			float angle = Math.abs(tempNext.angle() - tempPrev.angle());
 			if (angle < 190 && angle > 170) {
 				continue;
 			}
 			
-			tempNext.set(next).sub(current).nor().mul(SMOOTH).add(current);
-			tempPrev.set(prev).sub(current).nor().mul(SMOOTH).add(current);
+			tempNext.set(next).sub(current).nor().scl(SMOOTH).add(current);
+			tempPrev.set(prev).sub(current).nor().scl(SMOOTH).add(current);
 			
-			midPoint.set(tempNext).sub(tempPrev).mul(0.5f).add(tempPrev).add(current).mul(0.5f);
+			midPoint.set(tempNext).sub(tempPrev).scl(0.5f).add(tempPrev).add(current).scl(0.5f);
 			
 			// For current (0,0), prev (-10,0), next (0,10) and SMOOTH 2: tempPrev (-2,0), tempNext
 			// (0,2), midPoint (-0.5,0.5). The corner vector itself is overwritten with midPoint.

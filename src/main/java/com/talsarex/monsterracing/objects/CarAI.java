@@ -284,22 +284,22 @@ public class CarAI extends Car {
 
 		if (moveDirection == 1) {			// forward
 			if (speed <= 0) {
-				wheelRearBody.applyTorque(400f);
+				wheelRearBody.applyTorque(400f, true);
 			} else {
 				torque = torqueSlope * speed + torqueIntercept;
-				wheelRearBody.applyTorque(torque);
+				wheelRearBody.applyTorque(torque, true);
 			}
 			// Caps forward spin; reverse spin is capped at -15 in the branches below.
 			wheelRearBody.setAngularVelocity(Math.min(wheelRearBody.getAngularVelocity(), MAX_ANGULAR_SPEED));
 			particleSystemFast.setParticlesSpawnEnabled(true);
 		} else if (moveDirection == 2) {	// back
-			wheelRearBody.applyTorque(-400f);
+			wheelRearBody.applyTorque(-400f, true);
 			wheelRearBody.setAngularVelocity(Math.max(wheelRearBody.getAngularVelocity(), -15));
 		} else if (moveDirection == 3) {	// forward and back
 			// The two torques cancel, so only the two clamps act.
-			wheelRearBody.applyTorque(400f);
+			wheelRearBody.applyTorque(400f, true);
 			wheelRearBody.setAngularVelocity(Math.min(wheelRearBody.getAngularVelocity(), MAX_ANGULAR_SPEED));
-			wheelRearBody.applyTorque(-400f);
+			wheelRearBody.applyTorque(-400f, true);
 			wheelRearBody.setAngularVelocity(Math.max(wheelRearBody.getAngularVelocity(), -15));
 			particleSystemFast.setParticlesSpawnEnabled(true);
 		} else {
@@ -307,7 +307,7 @@ public class CarAI extends Car {
 			particleSystemFast.setParticlesSpawnEnabled(false);
 		}
 		// rotateForce is 0 until setRotateForce is called.
-		getBody().applyTorque(rotateForce * 150);
+		getBody().applyTorque(rotateForce * 150, true);
 		
 		gameScene.getLevelProgressBar().updateOpponentPosition(this.getX(), this.getWidth());
 	}

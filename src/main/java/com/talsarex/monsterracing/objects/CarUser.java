@@ -286,12 +286,12 @@ public class CarUser extends Car {
 		if(GameScene.gas_pressed) {
 			// When stationary or rolling backwards, a flat 440 torque is applied.
 			if(speed <= 0)
-				wheelRearBody.applyTorque(440f);
+				wheelRearBody.applyTorque(440f, true);
 			else {
 				// Drive torque falls linearly with whole-number wheel speed: about 442.6 at 0 and
 				// about 305 at the 52 cap.
 				torque = torqueSlope*speed + torqueOffset;
-				wheelRearBody.applyTorque(torque);
+				wheelRearBody.applyTorque(torque, true);
 			}
 
 			// Caps forward spin at 52, the same limit used for engine pitch and maxLinearVelocity.
@@ -302,7 +302,7 @@ public class CarUser extends Car {
 
 		//move backward
 		if(GameScene.brake_pressed) {
-			wheelRearBody.applyTorque(-440f);
+			wheelRearBody.applyTorque(-440f, true);
 			// Reverse spin is capped at -15.
 			wheelRearBody.setAngularVelocity((float) Math.max(wheelRearBody.getAngularVelocity(), -15));
 		} else if(!GameScene.gas_pressed) {
@@ -314,7 +314,7 @@ public class CarUser extends Car {
 
 
 		rotateForce = (float) resourcesManager.activity.getRotateForce();
-		getBody().applyTorque(rotateForce * 150);
+		getBody().applyTorque(rotateForce * 150, true);
 
 		gameScene.getLevelProgressBar().updatePlayerPosition(getX(), getWidth());
 	}

@@ -1,0 +1,93 @@
+package com.talsarex.monsterracing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talsarex.monsterracing.manager.ResourcesManager;
+import com.talsarex.monsterracing.manager.SceneManager;
+
+import java.time.Duration;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.CameraScene;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs GameActivity as a player would: the clock, touches on its view, the back key. */
+public class Game {
+
+	public final ActivityController<GameActivity> controller;
+	public final GameActivity activity;
+
+	public Game() {
+		SceneManager.getInstance().canMusic = true;
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Starts the game and waits until the main menu is up. */
+	public static Game toMenu() {
+		Game game = new Game();
+		game.advance(2);
+		return game;
+	}
+
+	public void advance(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	private View view() {
+		return activity.findViewById(android.R.id.content);
+	}
+
+	/** A touch in camera coordinates (1280 x 720) on the game's view. */
+	public void touch(int action, float x, float y) {
+		View view = view();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 1280f, y * view.getHeight() / 720f, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Down and up at one point, with the game running in between. */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		advance(0.05);
+		touch(MotionEvent.ACTION_UP, x, y);
+		advance(0.5);
+	}
+
+	/** Taps the middle of an entity where it shows on the screen. */
+	public void tap(IEntity entity) {
+		float[] center = ((Entity) entity).getSceneCenterCoordinates();
+		IEntity root = entity;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		if (!(root instanceof CameraScene)) {
+			center = resources().camera.getCameraSceneCoordinatesFromSceneCoordinates(center[0], center[1]);
+		}
+		tap(center[0], center[1]);
+	}
+
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		advance(0.5);
+	}
+
+	public SceneManager.SceneType scene() {
+		return SceneManager.getInstance().getCurrentSceneType();
+	}
+
+	public ResourcesManager resources() {
+		return ResourcesManager.getInstance();
+	}
+}

@@ -1,0 +1,39 @@
+/* Stand-in for the 2D game engine the game is written on (no registry serves it): written from the game's calls. */
+package org.andengine.audio;
+
+/** The state of a piece of music or a sound: playing, paused, looping, volume, rate. Nothing is heard. */
+public abstract class BaseAudioEntity {
+
+	private boolean mPlaying, mPaused, mLooping;
+	private float mVolume = 1, mRate = 1;
+
+	public boolean isPlaying() { return this.mPlaying; }
+	public boolean isPaused() { return this.mPaused; }
+	public boolean isLooping() { return this.mLooping; }
+	public void setLooping(final boolean pLooping) { this.mLooping = pLooping; }
+	public float getVolume() { return this.mVolume; }
+	public void setVolume(final float pVolume) { this.mVolume = pVolume; }
+	public float getRate() { return this.mRate; }
+	public void setRate(final float pRate) { this.mRate = pRate; }
+
+	public void play() {
+		this.mPlaying = true;
+		this.mPaused = false;
+	}
+
+	public void pause() {
+		this.mPlaying = false;
+		this.mPaused = true;
+	}
+
+	public void resume() {
+		if (this.mPaused) {
+			this.play();
+		}
+	}
+
+	public void stop() {
+		this.mPlaying = false;
+		this.mPaused = false;
+	}
+}

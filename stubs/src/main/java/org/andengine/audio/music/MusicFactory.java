@@ -1,0 +1,17 @@
+/* Stand-in for the 2D game engine the game is written on (no registry serves it): written from the game's calls. */
+package org.andengine.audio.music;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class MusicFactory {
+
+	/** Opens the asset, so a missing one fails here, and returns a silent music for it. */
+	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+		try (InputStream in = pContext.getAssets().open(pAssetPath)) {
+			return new Music();
+		}
+	}
+}

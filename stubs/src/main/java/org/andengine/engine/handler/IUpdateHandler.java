@@ -1,0 +1,7 @@
+/* Stand-in for the 2D game engine the game is written on (no registry serves it): written from the game's calls. */
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	public void onUpdate(float pSecondsElapsed);
+	public void reset();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the 2D game engine the game is written on (no registry serves it): written from the game's calls. */
+package org.andengine.engine.options;
+
+public enum ScreenOrientation {
+	LANDSCAPE_FIXED, PORTRAIT_FIXED
+}

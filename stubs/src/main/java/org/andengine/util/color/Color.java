@@ -1,0 +1,29 @@
+/* Stand-in for the 2D game engine the game is written on (no registry serves it): written from the game's calls. */
+package org.andengine.util.color;
+
+public class Color {
+
+	public static final Color WHITE = new Color(1, 1, 1);
+	public static final Color BLACK = new Color(0, 0, 0);
+	public static final Color RED = new Color(1, 0, 0);
+	public static final Color BLUE = new Color(0, 0, 1);
+	public static final Color YELLOW = new Color(1, 1, 0);
+
+	private final float mRed, mGreen, mBlue, mAlpha;
+
+	public Color(final float pRed, final float pGreen, final float pBlue) {
+		this(pRed, pGreen, pBlue, 1);
+	}
+
+	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.mRed = pRed;
+		this.mGreen = pGreen;
+		this.mBlue = pBlue;
+		this.mAlpha = pAlpha;
+	}
+
+	public float getRed() { return this.mRed; }
+	public float getGreen() { return this.mGreen; }
+	public float getBlue() { return this.mBlue; }
+	public float getAlpha() { return this.mAlpha; }
+}
