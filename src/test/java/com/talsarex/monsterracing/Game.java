@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talsarex.monsterracing.base.BaseScene;
 import com.talsarex.monsterracing.manager.ResourcesManager;
 import com.talsarex.monsterracing.manager.SceneManager;
 
@@ -83,8 +84,9 @@ public class Game {
 		advance(0.5);
 	}
 
+	/** The type of the scene the engine shows. */
 	public SceneManager.SceneType scene() {
-		return SceneManager.getInstance().getCurrentSceneType();
+		return ((BaseScene) resources().engine.getScene()).getSceneType();
 	}
 
 	public ResourcesManager resources() {
