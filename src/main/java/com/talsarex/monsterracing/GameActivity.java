@@ -7,6 +7,9 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
+import ads.AdListener;
+import ads.InterstitialAd;
+
 import com.talsarex.monsterracing.manager.LevelSaver;
 import com.talsarex.monsterracing.manager.ResourcesManager;
 import com.talsarex.monsterracing.manager.SceneManager;
@@ -46,7 +49,11 @@ public class GameActivity extends BaseGameActivity implements SensorEventListene
 		System.loadLibrary("monsterai");
 	}
 
+	/** How many counted race endings, pause retries and exits make an ad due. */
+	private static final int ADS_THRESHOLD = 3;
+
 	private SmoothCamera camera;
+	private InterstitialAd interstitialAd;
 	private float rotateForce;
 
 	@Override
@@ -60,6 +67,18 @@ public class GameActivity extends BaseGameActivity implements SensorEventListene
 		ResourcesManager.prepareManager(mEngine, this, camera, getVertexBufferObjectManager());
 		LevelSaver.initialize(this);
 		GameScene.setNetworkPath(copyNetwork());
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				if (SceneManager.getInstance().getSceneToLoad() == SceneManager.SceneType.SCENE_MENU) {
+					SceneManager.getInstance().setMenuScene();
+				} else {
+					SceneManager.getInstance().setNewGameScene();
+				}
+			}
+		});
+		interstitialAd.loadAd();
 		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
@@ -139,15 +158,25 @@ public class GameActivity extends BaseGameActivity implements SensorEventListene
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	// Ad breaks: none yet, so every scene loads at once.
-
-	public boolean canShowInterstitialAd(boolean fromMenu) {
-		return false;
+	/**
+	 * An ad is due once the ads counter reaches the threshold and one is loaded; otherwise the next
+	 * scene loads at once.
+	 */
+	public boolean canShowInterstitialAd(boolean toMenu) {
+		return LevelSaver.getInstance().getCounterForAds() >= ADS_THRESHOLD && interstitialAd.isLoaded();
 	}
 
+	/** Shows the ad; when it closes, the scene that was waiting for it loads. */
 	public void showInterstitialAd() {
+		LevelSaver.getInstance().resetCounterForAds();
+		SceneManager.getInstance().setAnyInterstitialAdShown(true);
+		interstitialAd.show();
 	}
 
+	/** A game scene is loading, so the next ad is loaded while the player races. */
 	public void onGameSceneLoading() {
+		if (!interstitialAd.isLoaded()) {
+			interstitialAd.loadAd();
+		}
 	}
 }

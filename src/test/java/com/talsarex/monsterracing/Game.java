@@ -11,12 +11,15 @@ import android.view.View;
 import com.talsarex.monsterracing.base.BaseScene;
 import com.talsarex.monsterracing.manager.ResourcesManager;
 import com.talsarex.monsterracing.manager.SceneManager;
+import com.talsarex.monsterracing.scene.GameScene;
 
 import java.time.Duration;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.CameraScene;
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.text.Text;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -82,6 +85,38 @@ public class Game {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		advance(0.5);
+	}
+
+	/** The level box in the level selector that shows the number `level`. */
+	public static AnimatedSprite levelBox(int level) {
+		Entity scene = (Entity) SceneManager.getInstance().getCurrentScene();
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			IEntity child = scene.getChildByIndex(i);
+			if (child instanceof AnimatedSprite && ((Text) ((Entity) child).getChildByIndex(0)).getText().toString().equals(String.valueOf(level))) {
+				return (AnimatedSprite) child;
+			}
+		}
+		throw new AssertionError("no box " + level);
+	}
+
+	/** From the menu, through car selection and the level selector, into a race of that level. */
+	public GameScene race(int level) {
+		tap(640, 356);
+		tap(640, 360);
+		tap(levelBox(level));
+		advance(1.5);
+		return (GameScene) SceneManager.getInstance().getCurrentScene();
+	}
+
+	public static final float GAS_X = 1210, BRAKE_X = 70, PEDAL_Y = 630;
+
+	/** Holds the gas pedal down. */
+	public void gas() {
+		touch(MotionEvent.ACTION_DOWN, GAS_X, PEDAL_Y);
+	}
+
+	public void releaseGas() {
+		touch(MotionEvent.ACTION_UP, GAS_X, PEDAL_Y);
 	}
 
 	/** The type of the scene the engine shows. */

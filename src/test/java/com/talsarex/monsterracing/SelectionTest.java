@@ -100,16 +100,8 @@ public class SelectionTest {
 		assertEquals(SceneManager.SceneType.SCENE_MENU, game.scene());
 	}
 
-	/** The level box that shows the number `level`. */
 	private AnimatedSprite box(int level) {
-		Entity scene = (Entity) SceneManager.getInstance().getCurrentScene();
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			IEntity child = scene.getChildByIndex(i);
-			if (child instanceof AnimatedSprite && texts(child).get(0).equals(String.valueOf(level))) {
-				return (AnimatedSprite) child;
-			}
-		}
-		throw new AssertionError("no box " + level);
+		return Game.levelBox(level);
 	}
 
 	private int stars(AnimatedSprite box) {
