@@ -103,6 +103,10 @@ public class Game {
 	public GameScene race(int level) {
 		tap(640, 356);
 		tap(640, 360);
+		int page = (level - 1) / 15;
+		while (Math.round((resources().camera.getCenterX() - 640) / 1280) != page) {
+			tap(page < (resources().camera.getCenterX() - 640) / 1280 ? 100 : 1180, 360);
+		}
 		tap(levelBox(level));
 		advance(1.5);
 		return (GameScene) SceneManager.getInstance().getCurrentScene();

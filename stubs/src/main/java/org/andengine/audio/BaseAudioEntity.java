@@ -8,12 +8,8 @@ public abstract class BaseAudioEntity {
 	private float mVolume = 1, mRate = 1;
 
 	public boolean isPlaying() { return this.mPlaying; }
-	public boolean isPaused() { return this.mPaused; }
-	public boolean isLooping() { return this.mLooping; }
 	public void setLooping(final boolean pLooping) { this.mLooping = pLooping; }
-	public float getVolume() { return this.mVolume; }
 	public void setVolume(final float pVolume) { this.mVolume = pVolume; }
-	public float getRate() { return this.mRate; }
 	public void setRate(final float pRate) { this.mRate = pRate; }
 
 	public void play() {

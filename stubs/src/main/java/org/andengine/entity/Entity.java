@@ -68,7 +68,6 @@ public class Entity implements IEntity {
 	}
 
 	public float getScaleX() { return this.mScaleX; }
-	public float getScaleY() { return this.mScaleY; }
 
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
@@ -126,9 +125,6 @@ public class Entity implements IEntity {
 
 	// Colour and visibility
 
-	public float getRed() { return this.mRed; }
-	public float getGreen() { return this.mGreen; }
-	public float getBlue() { return this.mBlue; }
 	public float getAlpha() { return this.mAlpha; }
 	public void setAlpha(final float pAlpha) { this.mAlpha = pAlpha; }
 
@@ -149,9 +145,7 @@ public class Entity implements IEntity {
 
 	public boolean isVisible() { return this.mVisible; }
 	public void setVisible(final boolean pVisible) { this.mVisible = pVisible; }
-	public boolean isIgnoreUpdate() { return this.mIgnoreUpdate; }
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) { this.mIgnoreUpdate = pIgnoreUpdate; }
-	public boolean isCullingEnabled() { return this.mCullingEnabled; }
 	public void setCullingEnabled(final boolean pCullingEnabled) { this.mCullingEnabled = pCullingEnabled; }
 	public int getZIndex() { return this.mZIndex; }
 	public void setZIndex(final int pZIndex) { this.mZIndex = pZIndex; }

@@ -50,7 +50,6 @@ public class Camera {
 	public float getBoundsXMax() { return this.mBoundsXMax; }
 	public float getBoundsYMax() { return this.mBoundsYMax; }
 
-	public IEntity getChaseEntity() { return this.mChaseEntity; }
 	public void setChaseEntity(final IEntity pChaseEntity) { this.mChaseEntity = pChaseEntity; }
 
 	public HUD getHUD() { return this.mHUD; }

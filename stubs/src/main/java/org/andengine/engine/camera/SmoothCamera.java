@@ -17,7 +17,6 @@ public class SmoothCamera extends Camera {
 
 	@Override
 	public float getZoomFactor() { return this.mZoomFactor; }
-	public float getTargetZoomFactor() { return this.mTargetZoomFactor; }
 	public void setZoomFactor(final float pZoomFactor) { this.mTargetZoomFactor = pZoomFactor; }
 	public void setMaxZoomFactorChange(final float pMaxZoomFactorChange) { this.mMaxZoomFactorChange = pMaxZoomFactorChange; }
 

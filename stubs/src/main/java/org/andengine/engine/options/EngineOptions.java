@@ -17,11 +17,7 @@ public class EngineOptions {
 		this.mCamera = pCamera;
 	}
 
-	public boolean isFullscreen() { return this.mFullscreen; }
-	public ScreenOrientation getScreenOrientation() { return this.mScreenOrientation; }
 	public Camera getCamera() { return this.mCamera; }
-	public boolean needsMusic() { return this.mNeedsMusic; }
-	public boolean needsSound() { return this.mNeedsSound; }
 
 	public EngineOptions setNeedsMusic(final boolean pNeedsMusic) {
 		this.mNeedsMusic = pNeedsMusic;

@@ -26,8 +26,5 @@ public class Mesh extends Shape {
 		return max;
 	}
 
-	public float[] getVerticesX() { return this.mVerticesX; }
-	public float[] getVerticesY() { return this.mVerticesY; }
-	public DrawMode getDrawMode() { return this.mDrawMode; }
 	public void setDrawMode(final DrawMode pDrawMode) { this.mDrawMode = pDrawMode; }
 }

@@ -26,12 +26,9 @@ public class Scene extends Entity {
 
 	public IBackground getBackground() { return this.mBackground; }
 	public void setBackground(final IBackground pBackground) { this.mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return this.mBackgroundEnabled; }
 	public void setBackgroundEnabled(final boolean pEnabled) { this.mBackgroundEnabled = pEnabled; }
 
 	public Scene getChildScene() { return this.mChildScene; }
-	public Scene getParentScene() { return this.mParentScene; }
-	public boolean hasChildScene() { return this.mChildScene != null; }
 
 	public void setChildScene(final Scene pChildScene) {
 		this.clearChildScene();
@@ -60,7 +57,6 @@ public class Scene extends Entity {
 	}
 
 	public void setOnAreaTouchTraversalFrontToBack() { this.mOnAreaTouchTraversalFrontToBack = true; }
-	public void setOnAreaTouchTraversalBackToFront() { this.mOnAreaTouchTraversalFrontToBack = false; }
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) { this.mTouchAreaBindingOnActionDownEnabled = pEnabled; }
 	public void setTouchAreaBindingOnActionMoveEnabled(final boolean pEnabled) { this.mTouchAreaBindingOnActionMoveEnabled = pEnabled; }
 

@@ -37,6 +37,5 @@ public class Text extends Shape {
 		this.setSize(pText.length() * this.mFont.getSize() * 0.6f, this.mFont.getSize());
 	}
 
-	public HorizontalAlign getHorizontalAlign() { return this.mHorizontalAlign; }
 	public void setHorizontalAlign(final HorizontalAlign pHorizontalAlign) { this.mHorizontalAlign = pHorizontalAlign; }
 }

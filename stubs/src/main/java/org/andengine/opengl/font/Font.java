@@ -22,7 +22,6 @@ public class Font {
 	}
 
 	public float getSize() { return this.mSize; }
-	public int getColor() { return this.mColor; }
 	public ITexture getTexture() { return this.mTexture; }
 
 	public void load() {

@@ -15,6 +15,4 @@ public class TextureOptions {
 		this.mPreMultiplyAlpha = pPreMultiplyAlpha;
 	}
 
-	public boolean isRepeating() { return this.mRepeating; }
-	public boolean isPreMultiplyAlpha() { return this.mPreMultiplyAlpha; }
 }

@@ -14,10 +14,6 @@ public class PhysicsHandler implements IUpdateHandler {
 		this.mEntity = pEntity;
 	}
 
-	public float getVelocityX() { return this.mVelocityX; }
-	public float getVelocityY() { return this.mVelocityY; }
-	public float getAccelerationX() { return this.mAccelerationX; }
-	public float getAccelerationY() { return this.mAccelerationY; }
 
 	public void accelerate(final float pAccelerationX, final float pAccelerationY) {
 		this.mAccelerationX += pAccelerationX;

@@ -12,9 +12,6 @@ public class Background implements IBackground {
 		this.mBlue = pBlue;
 	}
 
-	public float getRed() { return this.mRed; }
-	public float getGreen() { return this.mGreen; }
-	public float getBlue() { return this.mBlue; }
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {

@@ -15,7 +15,6 @@ public class ParallaxBackground extends Background {
 		super(pRed, pGreen, pBlue);
 	}
 
-	public float getParallaxValue() { return this.mParallaxValue; }
 	public void setParallaxValue(final float pParallaxValue) { this.mParallaxValue = pParallaxValue; }
 	public ArrayList<ParallaxEntity> getParallaxEntities() { return this.mParallaxEntities; }
 

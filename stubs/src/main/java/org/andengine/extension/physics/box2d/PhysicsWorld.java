@@ -44,7 +44,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mPositionIterations = pPositionIterations;
 	}
 
-	public World getWorld() { return this.mWorld; }
 
 	public void postRunnable(final Runnable pRunnable) {
 		this.mRunnableHandler.postRunnable(pRunnable);
