@@ -22,6 +22,7 @@ import com.talsarex.monsterracing.base.MaxStepPhysicsWorld;
 import com.talsarex.monsterracing.manager.LevelSaver;
 import com.talsarex.monsterracing.manager.ResourcesManager;
 import com.talsarex.monsterracing.manager.SceneManager;
+import com.talsarex.monsterracing.objects.CarAI;
 import com.talsarex.monsterracing.objects.CarUser;
 import com.talsarex.monsterracing.objects.LevelCompleteWindow;
 import com.talsarex.monsterracing.objects.LevelProgress;
@@ -317,5 +318,23 @@ public class RaceTest {
 		assertArrayEquals(first, race.getInstructions(path, inputs, 27, 3), 0);
 		inputs[3] = -0.5f;
 		assertFalse(first[2] == race.getInstructions(path, inputs, 27, 3)[2]);
+	}
+
+	@Test
+	public void theOpponentDrivesByItsNetworkToTheFlag() {
+		toRace(1);
+		game.gas();
+		game.advance(0.1);
+		game.releaseGas();
+		game.advance(3);
+		CarAI opponent = (CarAI) race.getCarAI();
+		float x = opponent.getX();
+		for (int i = 0; i < 30 && !opponent.isFinished(); i++) {
+			game.advance(1);
+		}
+		assertTrue(opponent.isFinished());
+		assertTrue(opponent.getX() > x + 4000);
+		assertTrue(((Entity) race.getLevelProgressBar()).getChildByIndex(0).getX() > 350);
+		assertFalse(LevelCompleteWindow.isShown());
 	}
 }

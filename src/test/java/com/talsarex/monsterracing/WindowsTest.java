@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talsarex.monsterracing.manager.LevelSaver;
 import com.talsarex.monsterracing.manager.SceneManager;
+import com.talsarex.monsterracing.objects.CarAI;
 import com.talsarex.monsterracing.objects.GameOverWindow;
 import com.talsarex.monsterracing.objects.LevelCompleteWindow;
 import com.talsarex.monsterracing.objects.PauseWindow;
@@ -106,6 +107,7 @@ public class WindowsTest {
 
 	@Test
 	public void levelCompleteNextLevelOpensTheNextLevel() {
+		SceneManager.getInstance().setAnyInterstitialAdShown(false);
 		GameScene race = startRace(1);
 		driveToTheFlag(race);
 		assertTrue(LevelCompleteWindow.isShown());
@@ -116,6 +118,7 @@ public class WindowsTest {
 		assertEquals(SceneManager.SceneType.SCENE_GAME, game.scene());
 		assertEquals(2, SceneManager.getInstance().getLevelId());
 		assertFalse(LevelCompleteWindow.isShown());
+		assertFalse(SceneManager.getInstance().isAnyInterstitialAdShown());
 	}
 
 	@Test
@@ -149,7 +152,21 @@ public class WindowsTest {
 	}
 
 	@Test
-	public void anAdBreakComesWhenDue() {
+	public void anAdBreakComesBeforeTheNextRaceWhenDue() {
+		for (int i = 0; i < 2; i++) {
+			LevelSaver.getInstance().increaseCounterForAds();
+		}
+		driveToTheFlag(startRace(1));
+		game.tap(RIGHT_X, BUTTONS_Y);
+		assertTrue(SceneManager.getInstance().isAnyInterstitialAdShown());
+		assertEquals(0, LevelSaver.getInstance().getCounterForAds());
+		game.advance(1.5);
+		assertEquals(SceneManager.SceneType.SCENE_GAME, game.scene());
+		assertEquals(2, SceneManager.getInstance().getLevelId());
+	}
+
+	@Test
+	public void anAdBreakComesBeforeTheMenuWhenDue() {
 		for (int i = 0; i < 2; i++) {
 			LevelSaver.getInstance().increaseCounterForAds();
 		}
@@ -159,6 +176,34 @@ public class WindowsTest {
 		game.tap(LEFT_X, BUTTONS_Y);
 		assertTrue(SceneManager.getInstance().isAnyInterstitialAdShown());
 		assertEquals(0, LevelSaver.getInstance().getCounterForAds());
+		game.advance(0.5);
+		assertEquals(SceneManager.SceneType.SCENE_MENU, game.scene());
+	}
+
+	/** Lets the opponent win, then drives the player to the flag too. */
+	private void loseRace(GameScene race) {
+		game.releaseGas();
+		for (int i = 0; i < 30 && !((CarAI) race.getCarAI()).isFinished(); i++) {
+			game.advance(1);
+		}
+		game.gas();
+		driveToTheFlag(race);
+		assertTrue(GameOverWindow.isShown());
+		assertFalse(LevelCompleteWindow.isShown());
+		assertEquals(1, LevelSaver.getInstance().getlevelReached());
+	}
+
+	@Test
+	public void gameOverPlayAgainAndMenu() {
+		loseRace(startRace(1));
+		game.tap(717, BUTTONS_Y);
+		game.advance(1.5);
+		assertEquals(SceneManager.SceneType.SCENE_GAME, game.scene());
+		assertFalse(GameOverWindow.isShown());
+		game.gas();
+		game.advance(4);
+		loseRace((GameScene) SceneManager.getInstance().getCurrentScene());
+		game.tap(562, BUTTONS_Y);
 		game.advance(0.5);
 		assertEquals(SceneManager.SceneType.SCENE_MENU, game.scene());
 	}
