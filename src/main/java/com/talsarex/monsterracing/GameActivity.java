@@ -45,12 +45,12 @@ public class GameActivity extends BaseGameActivity implements SensorEventListene
 	private static final float SPLASH_SECONDS = 1.5f;
 	private static final String NETWORK_ASSET = "net/monster_ai.net";
 
+	/** How many counted race endings, pause retries and exits make an ad due. */
+	private static final int ADS_THRESHOLD = 3;
+
 	static {
 		System.loadLibrary("monsterai");
 	}
-
-	/** How many counted race endings, pause retries and exits make an ad due. */
-	private static final int ADS_THRESHOLD = 3;
 
 	private SmoothCamera camera;
 	private InterstitialAd interstitialAd;
