@@ -29,7 +29,6 @@ public class Engine {
 
 	private static final int FRAMES_PER_SECOND = 60;
 
-	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
 	private Scene mScene;
 	private final RunnableHandler mUpdateThreadRunnableHandler = new RunnableHandler();
@@ -54,7 +53,6 @@ public class Engine {
 	};
 
 	public Engine(final EngineOptions pEngineOptions) {
-		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
 	}
 

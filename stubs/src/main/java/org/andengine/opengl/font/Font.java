@@ -5,20 +5,18 @@ import java.util.HashSet;
 
 import org.andengine.opengl.texture.ITexture;
 
-/** A font of a size and colour, drawn into its texture; tracks its load and prepared letters. */
+/** A font of a size, drawn into its texture; tracks its load and prepared letters. */
 public class Font {
 
 	private final FontManager mFontManager;
 	private final ITexture mTexture;
 	private final float mSize;
-	private final int mColor;
 	private final HashSet<Character> mPreparedLetters = new HashSet<Character>();
 
-	Font(final FontManager pFontManager, final ITexture pTexture, final float pSize, final int pColor) {
+	Font(final FontManager pFontManager, final ITexture pTexture, final float pSize) {
 		this.mFontManager = pFontManager;
 		this.mTexture = pTexture;
 		this.mSize = pSize;
-		this.mColor = pColor;
 	}
 
 	public float getSize() { return this.mSize; }

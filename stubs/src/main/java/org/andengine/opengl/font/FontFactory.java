@@ -19,7 +19,7 @@ public class FontFactory {
 
 	public static Font createFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor) {
 		try (InputStream in = pAssetManager.open(sAssetBasePath + pAssetPath)) {
-			return new Font(pFontManager, pTexture, pSize, pColor);
+			return new Font(pFontManager, pTexture, pSize);
 		} catch (final IOException e) {
 			throw new IllegalArgumentException("Cannot open the font " + sAssetBasePath + pAssetPath, e);
 		}
