@@ -74,6 +74,12 @@ public class SavedProgressTest {
 	}
 
 	@Test
+	public void aSavePastSeveralTotalsOpensTheHighestCar() {
+		assertTrue(saver.saveLevelData(1, SceneManager.CAR_4_STARS));
+		assertEquals(4, saver.getCarReached());
+	}
+
+	@Test
 	public void difficultyDefaultsToMedium() {
 		assertEquals(SceneManager.Difficulty.MEDIUM, saver.getDifficulty());
 		saver.saveDifficulty(SceneManager.Difficulty.HARD);

@@ -58,12 +58,10 @@ public class LevelSaver {
 		if(starsSum >= SceneManager.CAR_4_STARS && carReached < 4) {
 			prefs.edit().putInt(TAG_CAR_REACHED, 4).apply();
 			result = true;
-		}
-		if(starsSum >= SceneManager.CAR_3_STARS && carReached < 3) {
+		} else if(starsSum >= SceneManager.CAR_3_STARS && carReached < 3) {
 			prefs.edit().putInt(TAG_CAR_REACHED, 3).apply();
 			result = true;
-		}
-		if(starsSum >= SceneManager.CAR_2_STARS && carReached < 2) {
+		} else if(starsSum >= SceneManager.CAR_2_STARS && carReached < 2) {
 			prefs.edit().putInt(TAG_CAR_REACHED, 2).apply();
 			result = true;
 		}
