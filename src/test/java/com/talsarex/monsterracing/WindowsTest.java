@@ -113,8 +113,14 @@ public class WindowsTest {
 		assertTrue(LevelCompleteWindow.isShown());
 		assertEquals(2, LevelSaver.getInstance().getStars(1));
 		assertEquals(2, LevelSaver.getInstance().getlevelReached());
-		game.tap(RIGHT_X, BUTTONS_Y);
-		game.advance(1.5);
+		// The finger slides a little on the button: the move events within the frame of the press
+		// open one level, not one each.
+		game.touch(android.view.MotionEvent.ACTION_DOWN, RIGHT_X, BUTTONS_Y);
+		game.touch(android.view.MotionEvent.ACTION_MOVE, RIGHT_X + 2, BUTTONS_Y);
+		game.touch(android.view.MotionEvent.ACTION_MOVE, RIGHT_X + 4, BUTTONS_Y);
+		game.advance(0.05);
+		game.touch(android.view.MotionEvent.ACTION_UP, RIGHT_X + 4, BUTTONS_Y);
+		game.advance(2);
 		assertEquals(SceneManager.SceneType.SCENE_GAME, game.scene());
 		assertEquals(2, SceneManager.getInstance().getLevelId());
 		assertFalse(LevelCompleteWindow.isShown());

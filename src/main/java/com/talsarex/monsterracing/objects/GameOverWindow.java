@@ -30,6 +30,10 @@ public class GameOverWindow extends Sprite {
 	 * Static, so every instance shares it; each constructor clears it.
 	 */
 	private static boolean showFlag;
+	/**
+	 * Allows one button action per window; the first accepted press clears it.
+	 */
+	private boolean canClick = true;
 
 	// ======================================================
 	// CONSTRUCTOR
@@ -51,9 +55,10 @@ public class GameOverWindow extends Sprite {
 		go_to_menu_btn = new Sprite(36.88f, 150f, ResourcesManager.getInstance().go_to_menu_region, vbom) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				// Reacts to both down and move events. The action runs only after the 0.05 s
+				// Reacts to the first down or move event. The action runs only after the 0.05 s
 				// scale-up finishes.
-				if (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+				if (canClick && (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove())) {
+					canClick = false;
 					ScaleModifier scaleUp = new ScaleModifier(.05f, 1.0f, 1.14f);
 					scaleUp.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 						@Override
@@ -79,7 +84,8 @@ public class GameOverWindow extends Sprite {
 		play_again_btn = new Sprite(191.88f, 150f, ResourcesManager.getInstance().play_again_region, vbom) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+				if (canClick && (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove())) {
+					canClick = false;
 					ScaleModifier scaleUp = new ScaleModifier(.05f, 1.0f, 1.14f);
 					scaleUp.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 						@Override

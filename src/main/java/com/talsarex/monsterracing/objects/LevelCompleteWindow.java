@@ -31,6 +31,10 @@ public class LevelCompleteWindow extends Sprite {
      * Static, so it is shared by all instances; each constructor clears it.
      */
     private static boolean showFlag;
+    /**
+     * Allows one button action per window; the first accepted press clears it.
+     */
+    private boolean canClick = true;
     
     private VertexBufferObjectManager vbom;
 	
@@ -57,9 +61,10 @@ public class LevelCompleteWindow extends Sprite {
     	go_to_menu_btn = new Sprite(32.55f, 150f, resourcesManager.go_to_menu_region, vbom) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                // Reacts to down and move events. The action runs only when the 0.05 s scale-up
-                // finishes.
-                if(pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+                // Reacts to the first down or move event. The action runs only when the 0.05 s
+                // scale-up finishes.
+                if(canClick && (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove())) {
+                	canClick = false;
                 	ScaleModifier scaleUp = new ScaleModifier(.05f, 1.0f, 1.14f);
                 	scaleUp.addModifierListener(new IModifier.IModifierListener<IEntity>() {
                 		@Override
@@ -84,7 +89,8 @@ public class LevelCompleteWindow extends Sprite {
         play_again_btn = new Sprite(160.22f, 150f, resourcesManager.play_again_region, vbom) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if(pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+                if(canClick && (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove())) {
+                	canClick = false;
                 	ScaleModifier scaleUp = new ScaleModifier(.05f, 1.0f, 1.14f);
                 	scaleUp.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 						@Override
@@ -109,7 +115,8 @@ public class LevelCompleteWindow extends Sprite {
         next_level_btn = new Sprite(287.38f, 150f, resourcesManager.next_lvl_region, vbom) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if(pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) {
+                if(canClick && (pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove())) {
+                	canClick = false;
                 	ScaleModifier scaleUp = new ScaleModifier(.05f, 1.0f, 1.14f);
                 	scaleUp.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 						@Override
