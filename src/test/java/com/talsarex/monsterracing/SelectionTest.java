@@ -67,6 +67,8 @@ public class SelectionTest {
 		game.tap(LEFT_ARROW_X, ARROW_Y);
 		assertEquals(0, page());
 		assertEquals("[0]", texts(game.resources().camera.getHUD()).toString());
+		// The HUD is the camera's alone, not also a child of the scrolling scene.
+		assertNull(game.resources().camera.getHUD().getParent());
 		String[] needed = { null, "[20]", "[50]", "[80]" };
 		for (int p = 1; p < 4; p++) {
 			game.tap(RIGHT_ARROW_X, ARROW_Y);
@@ -129,6 +131,7 @@ public class SelectionTest {
 		assertEquals(3, stars(box(1)));
 		assertEquals(1, stars(box(2)));
 		assertEquals(0, box(3).getChildCount() - 1);
+		assertNull(game.resources().camera.getHUD().getParent());
 
 		assertEquals(0, page());
 		game.tap(LEFT_ARROW_X, ARROW_Y);

@@ -212,7 +212,6 @@ public class CarSelectionScene extends BaseScene {
         hud = new HUD();
 
         // HUD content stays fixed on screen while the pages scroll underneath.
-        attachChild(hud);
     /*
      * Upper title
      */

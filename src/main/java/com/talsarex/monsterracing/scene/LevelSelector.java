@@ -205,7 +205,6 @@ public class LevelSelector extends BaseScene {
 	 */
 	private void createHud() {
 		hud = new HUD();
-		attachChild(hud);
 		// Loading all sprites
 		Sprite levelbanner = new Sprite(CAMERA_WIDTH / 2f - resourcesManager.levelnapis_region.getWidth() / 2, 0,
 				resourcesManager.levelnapis_region, vbom);
