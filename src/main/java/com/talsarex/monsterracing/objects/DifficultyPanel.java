@@ -121,6 +121,8 @@ public class DifficultyPanel extends Sprite {
 				top.setColor(Color.YELLOW);
 				bot.setColor(Color.YELLOW);
 				
+				// Bars from an earlier choice of this button go first.
+				buttons[i].detachChildren();
 				buttons[i].attachChild(top);
 				buttons[i].attachChild(bot);
 				
@@ -149,6 +151,7 @@ public class DifficultyPanel extends Sprite {
 		{                      
 		    public void onTimePassed(final TimerHandler pTimerHandler) 
 		    { 
+		        ResourcesManager.getInstance().engine.unregisterUpdateHandler(pTimerHandler);
 		        DifficultyPanel.this.hide();
 		    }
 		}));
