@@ -48,8 +48,6 @@ public class CountdownModifier extends ScaleModifier {
 	protected void onModifierFinished(IEntity pItem) {
 		super.onModifierFinished(pItem);
 		
-		if(SceneManager.getInstance().canMusic && resourcesManager.count_snd!=null) 
-			resourcesManager.count_snd.play();
 		num.setText("2");
 
 		if(SceneManager.getInstance().canMusic && resourcesManager.count_snd!=null)

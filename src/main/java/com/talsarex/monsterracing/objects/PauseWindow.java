@@ -76,8 +76,8 @@ public class PauseWindow extends Sprite {
                     }
                     @Override
                     public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                    	ScaleModifier scaleDown = new ScaleModifier(.05f, 1.14f, 1.0f);
-                    	registerEntityModifier(scaleDown);
+                    	// The window stops updating below, so a scale-down would never run.
+                    	setScale(1.0f);
 
                         // Resume hides the window, stops it from updating, and lets the current
                         // scene update again. Music and brightness are restored afterwards.

@@ -645,6 +645,8 @@ public class GameScene extends BaseScene implements FiltersOk {
             camera.setHUD(null);
             resourcesManager.unloadGameTextures();
             pauseMusicAndSounds();
+            if (writer != null)
+                writer.close();
 
             sceneDisposed = true;
         }
@@ -957,13 +959,15 @@ public class GameScene extends BaseScene implements FiltersOk {
 
     /**
      * Writes every buffered sample and closes the file. Only valid in learning mode, with
-     * initWriter already called.
+     * initWriter already called; nothing is written when the file could not be opened.
      */
     public void aiToFile() {
 
+            if (writer != null) {
                 writer.print(sb.toString());
 
                 writer.close();
+            }
 
     }
 
