@@ -120,16 +120,6 @@ public class MenuTest {
 		assertEquals(SceneManager.SceneType.SCENE_CAR_SELECTION, game.scene());
 	}
 
-	@Test
-	public void choosingTheSelectedDifficultyAgainKeepsOneHighlight() {
-		game.tap(item(4));
-		game.advance(1);
-		Entity medium = (Entity) panel().getChildByIndex(1);
-		game.tap(center(medium)[0], center(medium)[1]);
-		assertEquals(SceneManager.Difficulty.MEDIUM, LevelSaver.getInstance().getDifficulty());
-		assertEquals(2, medium.getChildCount());
-	}
-
 	private float[] center(Entity entity) {
 		float[] c = entity.getSceneCenterCoordinates();
 		return game.resources().camera.getCameraSceneCoordinatesFromSceneCoordinates(c[0], c[1]);

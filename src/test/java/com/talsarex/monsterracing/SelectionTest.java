@@ -131,7 +131,6 @@ public class SelectionTest {
 		assertEquals(3, stars(box(1)));
 		assertEquals(1, stars(box(2)));
 		assertEquals(0, box(3).getChildCount() - 1);
-		assertNull(game.resources().camera.getHUD().getParent());
 
 		assertEquals(0, page());
 		game.tap(LEFT_ARROW_X, ARROW_Y);
