@@ -62,9 +62,9 @@ public class MaxStepPhysicsWorld extends PhysicsWorld {
 		// frame's step.
 		this.mRunnableHandler.onUpdate(pSecondsElapsed);
 		// Clamp the physics step so a long frame never advances the world by more than one step
-		final float mMaxSecondsElapsed = pSecondsElapsed >= mStepLength ? mStepLength : pSecondsElapsed;
+		final float maxSecondsElapsed = pSecondsElapsed >= mStepLength ? mStepLength : pSecondsElapsed;
 
-		this.mWorld.step(mMaxSecondsElapsed, this.mVelocityIterations, this.mPositionIterations);
+		this.mWorld.step(maxSecondsElapsed, this.mVelocityIterations, this.mPositionIterations);
 		// Connectors still receive the full elapsed time, even when the world advanced only by the
 		// clamped step.
 		this.mPhysicsConnectorManager.onUpdate(pSecondsElapsed);

@@ -22,14 +22,14 @@ public class ParticleSmokeFast extends BatchedSpriteParticleSystem {
 
 	private BaseParticleEmitter emitter;
 
-	public ParticleSmokeFast(BaseParticleEmitter pParticleEmitter, Car pTraktor, VertexBufferObjectManager _vbom) {
+	public ParticleSmokeFast(BaseParticleEmitter pParticleEmitter, Car pCar, VertexBufferObjectManager _vbom) {
 		// Spawns 9 to 54 particles per second, with at most 90 alive at once.
 		super(pParticleEmitter, 9, 54, 90, ResourcesManager.getInstance().particle_region, _vbom);
-		addModifiers(pTraktor);
+		addModifiers(pCar);
 		emitter = pParticleEmitter;
 	}
 	
-	private void addModifiers(final Car traktor) {
+	private void addModifiers(final Car car) {
 		addParticleInitializer(new AccelerationParticleInitializer<UncoloredSprite>(-8, 0, -8, 0));
 		// Each particle lives a random 1.4 to 2.2 seconds.
 		addParticleInitializer(new ExpireParticleInitializer<UncoloredSprite>(1.4f, 2.2f));
@@ -50,7 +50,7 @@ public class ParticleSmokeFast extends BatchedSpriteParticleSystem {
 			@Override
 			public void onUpdateParticle(Particle<UncoloredSprite> pParticle) {
 				// smoke drifts opposite to the car's horizontal movement
-				pParticle.getPhysicsHandler().accelerate(-traktor.getBody().getLinearVelocity().x / 4.0f, 0);
+				pParticle.getPhysicsHandler().accelerate(-car.getBody().getLinearVelocity().x / 4.0f, 0);
 			}
 		});
 	}

@@ -22,14 +22,14 @@ public class ParticleSmokeSlow extends BatchedSpriteParticleSystem {
 
 	private BaseParticleEmitter emitter;
 	
-	public ParticleSmokeSlow(BaseParticleEmitter pParticleEmitter, Car pTraktor, VertexBufferObjectManager _vbom) {
+	public ParticleSmokeSlow(BaseParticleEmitter pParticleEmitter, Car pCar, VertexBufferObjectManager _vbom) {
 		// Spawns 3 to 10 particles per second, with at most 20 alive at once.
 		super(pParticleEmitter, 3, 10, 20, ResourcesManager.getInstance().particle_region, _vbom);
-		addModifiers(pTraktor);
+		addModifiers(pCar);
 		emitter = pParticleEmitter;
 	}
 	
-	private void addModifiers(final Car traktor) {
+	private void addModifiers(final Car car) {
 		// Gravity is set first, and the random acceleration below adds on top of it.
 		addParticleInitializer(new GravityParticleInitializer<UncoloredSprite>());
 		// Random x acceleration is taken from [-38, -20] and random y acceleration from [-13, 2].
@@ -51,7 +51,7 @@ public class ParticleSmokeSlow extends BatchedSpriteParticleSystem {
 			@Override
 			public void onUpdateParticle(Particle<UncoloredSprite> pParticle) {
 				// smoke drifts opposite to the car's movement and always rises at least a little
-				pParticle.getPhysicsHandler().accelerate(- traktor.getBody().getLinearVelocity().x / 4.0f, - Math.max(traktor.getBody().getLinearVelocity().y / 4.0f, 0.1f));
+				pParticle.getPhysicsHandler().accelerate(- car.getBody().getLinearVelocity().x / 4.0f, - Math.max(car.getBody().getLinearVelocity().y / 4.0f, 0.1f));
 			}
 		});
 	}

@@ -148,7 +148,7 @@ public class CarUser extends Car {
 	 * @param physicsWorld - physics world
 	 * @param activity - activity
 	 */
-	private void createPhysics(final PhysicsWorld physicsWorld, Activity activity, VertexBufferObjectManager vbo, GameScene gameScen) {
+	private void createPhysics(final PhysicsWorld physicsWorld, Activity activity, VertexBufferObjectManager vbo, GameScene gameScene) {
 
 		PhysicsEditorLoaderModified physicsLoader = resourcesManager.physicsLoader;
 		// The loader is shared through ResourcesManager, so it is reset before loading this car. A
@@ -170,8 +170,8 @@ public class CarUser extends Car {
 		wheelRearSprite = new Sprite(getX() - 3.5f, getY() + 35, resourcesManager.wheel_region, vbo);
 		wheelFrontSprite = new Sprite(getX() + 87.5f, getY() + 35, resourcesManager.wheel_region, vbo);
 
-		gameScen.saveEntity(wheelRearSprite);
-		gameScen.saveEntity(wheelFrontSprite);
+		gameScene.saveEntity(wheelRearSprite);
+		gameScene.saveEntity(wheelFrontSprite);
 
 		// Category 1 with mask -3 (every bit except 0x0002), so the wheels ignore fixtures in
 		// category 2. Both wheels share the same settings.
@@ -213,8 +213,8 @@ public class CarUser extends Car {
 		wheelRearSprite.setZIndex(6);
 		wheelFrontSprite.setZIndex(6);
 
-		gameScen.attachChild(wheelRearSprite);
-		gameScen.attachChild(wheelFrontSprite);
+		gameScene.attachChild(wheelRearSprite);
+		gameScene.attachChild(wheelFrontSprite);
 
 	}
 
@@ -375,7 +375,7 @@ public class CarUser extends Car {
 				gameScene.getCarAI().setSoundEnabled(false);
 
 				if(isUnlocked)
-					gameScene.dislayCarUnlockedAnim();
+					gameScene.displayCarUnlockedAnim();
 
 			}
 

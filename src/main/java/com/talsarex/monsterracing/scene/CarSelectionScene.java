@@ -248,7 +248,7 @@ public class CarSelectionScene extends BaseScene {
                 // moves one camera width left over 0.2 s.
                 if (pSceneTouchEvent.isActionDown() && currentPage > 0 && !is_moved) {
                     is_moved = true;
-                    MoveXModifier modiferS = new MoveXModifier(0.2f, entitySwipe.getX(), entitySwipe.getX() - CAMERA_WIDTH) {
+                    MoveXModifier slideModifier = new MoveXModifier(0.2f, entitySwipe.getX(), entitySwipe.getX() - CAMERA_WIDTH) {
                         @Override
                         protected void onModifierFinished(IEntity pItem) {
                             super.onModifierFinished(pItem);
@@ -256,7 +256,7 @@ public class CarSelectionScene extends BaseScene {
                             is_moved = false;
                         }
                     };
-                    entitySwipe.registerEntityModifier(modiferS);
+                    entitySwipe.registerEntityModifier(slideModifier);
 
                     // Nudges the arrow 15 px outward and back over 0.5 s as tap feedback. The
                     // branch below gives the same feedback when the step is refused.
@@ -284,14 +284,14 @@ public class CarSelectionScene extends BaseScene {
                 // PAGES − 1 = 3 is the last page index.
                 if (pSceneTouchEvent.isActionDown() && currentPage < PAGES - 1 && !is_moved) {
                     is_moved = true;
-                    MoveXModifier modiferS = new MoveXModifier(0.2f, entitySwipe.getX(), entitySwipe.getX() + CAMERA_WIDTH) {
+                    MoveXModifier slideModifier = new MoveXModifier(0.2f, entitySwipe.getX(), entitySwipe.getX() + CAMERA_WIDTH) {
                         @Override
                         protected void onModifierFinished(IEntity pItem) {
                             super.onModifierFinished(pItem);
                             is_moved = false;
                         }
                     };
-                    entitySwipe.registerEntityModifier(modiferS);
+                    entitySwipe.registerEntityModifier(slideModifier);
 
                     // Same 15 px nudge as the left arrow, but outward to the right.
                     PathModifier.Path path = new PathModifier.Path(2).to(ARROW_RIGHT_X + 15, ARROWS_POSITION_Y).to(ARROW_RIGHT_X, ARROWS_POSITION_Y);

@@ -563,12 +563,12 @@ public class GameScene extends BaseScene implements FiltersOk {
         attachChild(groundSoilPolygon);
     }
 
-    public void dislayCarUnlockedAnim() {
+    public void displayCarUnlockedAnim() {
         final float startY = -resourcesManager.car_unlocked_region.getHeight();
-        final Sprite car_uncloded_spite = new Sprite(calculateCenteredPositionX(resourcesManager.car_unlocked_region), startY, resourcesManager.car_unlocked_region, vbom);
-        gameHUD.attachChild(car_uncloded_spite);
+        final Sprite car_unlocked_sprite = new Sprite(calculateCenteredPositionX(resourcesManager.car_unlocked_region), startY, resourcesManager.car_unlocked_region, vbom);
+        gameHUD.attachChild(car_unlocked_sprite);
         // Slides in from just above the screen to y 0, beeps, and slides back out 2 s later.
-        car_uncloded_spite.registerEntityModifier(new MoveYModifier(0.3f, startY, 0, EaseBackIn.getInstance()) {
+        car_unlocked_sprite.registerEntityModifier(new MoveYModifier(0.3f, startY, 0, EaseBackIn.getInstance()) {
             @Override
             protected void onModifierFinished(IEntity pItem) {
                 super.onModifierFinished(pItem);
@@ -577,7 +577,7 @@ public class GameScene extends BaseScene implements FiltersOk {
                 registerUpdateHandler(new TimerHandler(2f, new ITimerCallback() {
                     public void onTimePassed(final TimerHandler pTimerHandler) {
                         unregisterUpdateHandler(pTimerHandler);
-                        car_uncloded_spite.registerEntityModifier(new MoveYModifier(0.3f, 0, startY, EaseBackOut.getInstance()));
+                        car_unlocked_sprite.registerEntityModifier(new MoveYModifier(0.3f, 0, startY, EaseBackOut.getInstance()));
                     }
                 }));
             }
