@@ -87,8 +87,8 @@ public class LevelSaver {
 	}
 	
 	public synchronized int getStars(int level) {
-		// The literal key matches TAG_STARS. A level with nothing saved reads as 1 star.
-		return prefs.getInt("stars" + level, 1);
+		// A level with nothing saved reads as 1 star.
+		return prefs.getInt(TAG_STARS + level, 1);
 	}
 	
 	public synchronized int getStarsSum() {

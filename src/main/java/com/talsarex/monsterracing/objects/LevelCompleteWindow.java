@@ -155,9 +155,9 @@ public class LevelCompleteWindow extends Sprite {
 		attachChild(go_to_menu_btn);
 		attachChild(play_again_btn);
 		
-		// When the level id is 45, the next-level button is neither attached nor touchable, so
-		// only menu and replay remain.
-		if(SceneManager.getInstance().getLevelId() != 45) {
+		// On the last level, the next-level button is neither attached nor touchable, so only
+		// menu and replay remain.
+		if(SceneManager.getInstance().getLevelId() != SceneManager.LEVELS) {
 			hud.registerTouchArea(next_level_btn);	
 			attachChild(next_level_btn);
 		}

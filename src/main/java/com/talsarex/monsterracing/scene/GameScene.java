@@ -912,7 +912,7 @@ public class GameScene extends BaseScene implements FiltersOk {
         inputTable[6] = angularSpeed;
 
         delta_h = forwardStep;
-        for (int i = 7; i < 27; i++) {
+        for (int i = 7; i < inputs; i++) {
 
             inputTable[i] = calculateGroundY(carX + calcXOffset + delta_h / 32) - carY;
             delta_h += forwardStep;

@@ -180,13 +180,13 @@ public class LevelSelector extends BaseScene {
 	 * (intuitive).
 	 */
 	private void setProperPage() {
-		// Pages hold 15 levels, so (maxLevelReached - 1) / 15 picks the page of the highest
+		// Pages hold a world of 15 levels, so this picks the page of the highest
 		// unlocked level: 15 gives page 0, 16 gives page 1. Java truncates toward zero, so 0 also
 		// gives page 0.
-		currentPage = (maxLevelReached - 1) / 15;
+		currentPage = (maxLevelReached - 1) / SceneManager.LEVELS_PER_WORLD;
 		// 46 would give page 3, one past the last page (pages run 0 to 2), so it is pulled back to
 		// page 2.
-		if (maxLevelReached > 45)
+		if (maxLevelReached > SceneManager.LEVELS)
 			currentPage--;
 
 		// Chasing is dropped while the camera jumps straight to the page centre, then resumed so
