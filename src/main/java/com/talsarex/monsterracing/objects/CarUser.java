@@ -130,7 +130,7 @@ public class CarUser extends Car {
 		sceneManager = SceneManager.getInstance();
 
 		// Each car index widens the full-scale sweep by 8 degrees, so car 2 reaches 146.
-		MAX_SPEEDOMETER_ANGLE += (float) (sceneManager.getCurrentCar()*8);
+		MAX_SPEEDOMETER_ANGLE += sceneManager.getCurrentCar()*8;
 
 		// Order matters: the managers must already be set, and createSmoke reads particlePoint.
 		createSpeedometer();
@@ -234,7 +234,7 @@ public class CarUser extends Car {
 		
 		// Uses absolute rear-wheel spin, so value runs 0..1 and reversing also raises engine
 		// pitch.
-		min_speed = (float) Math.min(Math.abs(wheelRearBody.getAngularVelocity()), 52f);
+		min_speed = Math.min(Math.abs(wheelRearBody.getAngularVelocity()), 52f);
 		float value = min_speed/ 52f;
 
 		changeRate(value);
@@ -297,23 +297,23 @@ public class CarUser extends Car {
 			// Caps forward spin at 52, the same limit used for engine pitch and maxLinearVelocity.
 			// The clamp acts on the current velocity, while the torque above only takes effect in
 			// the next physics step.
-			wheelRearBody.setAngularVelocity((float) Math.min(wheelRearBody.getAngularVelocity(), 52));
+			wheelRearBody.setAngularVelocity(Math.min(wheelRearBody.getAngularVelocity(), 52));
 		}
 
 		//move backward
 		if(GameScene.brake_pressed) {
 			wheelRearBody.applyTorque(-440f, true);
 			// Reverse spin is capped at -15.
-			wheelRearBody.setAngularVelocity((float) Math.max(wheelRearBody.getAngularVelocity(), -15));
+			wheelRearBody.setAngularVelocity(Math.max(wheelRearBody.getAngularVelocity(), -15));
 		} else if(!GameScene.gas_pressed) {
 			// With no pedal only the forward cap is enforced, so negative spin passes unchanged.
 			// min_speed is used here as scratch and is overwritten in onManagedUpdate right after.
-			min_speed = (float) Math.min(wheelRearBody.getAngularVelocity(), 52f);
+			min_speed = Math.min(wheelRearBody.getAngularVelocity(), 52f);
 			wheelRearBody.setAngularVelocity(min_speed);
 		}
 
 
-		rotateForce = (float) resourcesManager.activity.getRotateForce();
+		rotateForce = resourcesManager.activity.getRotateForce();
 		getBody().applyTorque(rotateForce * 150, true);
 
 		gameScene.getLevelProgressBar().updatePlayerPosition(getX(), getWidth());

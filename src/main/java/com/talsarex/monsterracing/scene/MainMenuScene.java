@@ -196,7 +196,7 @@ public class MainMenuScene extends BaseScene implements
 	private void createCheckBox() {
 		checkbox = new Rectangle(200f, 80f, 150f, 80f, vbom) {
 			public boolean onAreaTouched(
-					org.andengine.input.touch.TouchEvent pSceneTouchEvent,
+					TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.isActionDown()) {
